@@ -465,7 +465,7 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
 
             dataBaseHelper.openDataBase();
 
-            enteredWord = enterWord.getText().toString();
+            enteredWord = s;
             wordsArray = dataBaseHelper.getTranslatedWord(enteredWord);
 
             // selectedWord and lastWords are filled by index, so list position i matches
