@@ -55,6 +55,12 @@ public class EnglishArabicVTest {
         return (EnglishArabicV) Robolectric.buildActivity(launcher.asSubclass(Activity.class), intent).setup().get();
     }
 
+    static int primaryColor(Activity activity) {
+        TypedValue primary = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        return primary.data;
+    }
+
     static String[] search(EnglishArabicV activity, String text) {
         EditText box = activity.findViewById(R.id.enterWord);
         box.setText(text);
@@ -73,9 +79,7 @@ public class EnglishArabicVTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("colorThemes", "Green").commit();
         EnglishArabicV activity = launch();
 
-        TypedValue primary = new TypedValue();
-        activity.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
-        assertEquals(activity.getResources().getColor(R.color.greenPrimary), primary.data);
+        assertEquals(activity.getResources().getColor(R.color.greenPrimary), primaryColor(activity));
 
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         Dialog terms = ShadowDialog.getShownDialogs().get(0);

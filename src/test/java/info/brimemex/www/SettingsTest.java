@@ -1,19 +1,18 @@
 package info.brimemex.www;
 
 import static info.brimemex.www.EnglishArabicVTest.launch;
+import static info.brimemex.www.EnglishArabicVTest.primaryColor;
 import static info.brimemex.www.EnglishArabicVTest.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,12 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    static int primaryColor(Activity activity) {
-        TypedValue primary = new TypedValue();
-        activity.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
-        return primary.data;
-    }
 
     // Presses Back on the settings screen and starts the dictionary with the intent it hands on
     static EnglishArabicV back(Settings settings) {
