@@ -1,6 +1,7 @@
 package info.brimemex.www;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.analytics.Tracker;
 
@@ -10,6 +11,14 @@ import com.google.android.gms.analytics.Tracker;
 public class AppAnalytics extends Application {
 
     private Tracker mTracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The settings screen would store these defaults on its first opening, and its listener
+        // would take that for a change and restart the screen
+        PreferenceManager.setDefaultValues(this, R.xml.settings, false);
+    }
 
     synchronized public Tracker getDefaultTracker() {
         if (mTracker == null) {

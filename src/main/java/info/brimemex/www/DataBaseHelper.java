@@ -45,6 +45,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             while ((length = in.read(buffer)) > 0) {
                 out.write(buffer, 0, length);
             }
+        } catch (IOException e) {
+            // A half-copied file would stop every later copy
+            dbFile.delete();
+            throw e;
         }
     }
 

@@ -46,6 +46,7 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
     DataBaseHelper dataBaseHelper;
     String enteredWord;
     String[] selectedWord;
+    TextWatcher instantSearchWatcher;
 
     //-------------------------------------------------------------------------------------
 
@@ -91,10 +92,12 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
          * instantSearch is only enabled from Jelly Bean on
          */
 
+        // The watcher of an earlier start is taken off first, so each edit searches once
+        enterWord.removeTextChangedListener(instantSearchWatcher);
         if (sharedPreferences.getBoolean("instantSearch", false)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-                enterWord.addTextChangedListener(new TextWatcher() {
+                enterWord.addTextChangedListener(instantSearchWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -456,11 +459,11 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
             // initilise dataBase -> if there's problem it'll show in Log
             dataBaseHelper = new DataBaseHelper(this);
             try {
-                // A failed copy is only logged, and opening the database is still attempted
-                // afterwards.
                 dataBaseHelper.createDataBase();
             } catch (IOException e) {
+                // Without the database there is nothing to open or search
                 Log.d("Error Database", e.getMessage());
+                return;
             }
 
             dataBaseHelper.openDataBase();

@@ -17,6 +17,7 @@ import com.google.android.gms.analytics.Tracker;
 public class Settings extends AppCompatActivity {
 
     String enterWord;
+    SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     /**
      * ---
@@ -74,8 +75,9 @@ public class Settings extends AppCompatActivity {
         }
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(Settings.this);
         // Any preference change finishes this screen and starts it again with the same intent, so
-        // the new theme applies at once. The word extra travels along in that intent.
-        sharedPreferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        // the new theme applies at once. The word extra travels along in that intent. The field keeps
+        // the listener alive until onDestroy takes it off.
+        sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 Settings.this.finish();
@@ -101,6 +103,12 @@ public class Settings extends AppCompatActivity {
         AppAnalytics application = (AppAnalytics) getApplication();
         mTracker = application.getDefaultTracker();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        super.onDestroy();
     }
 
     //-------------------------------------------------------------------------------------

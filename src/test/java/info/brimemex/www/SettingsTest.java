@@ -4,6 +4,7 @@ import static info.brimemex.www.EnglishArabicVTest.launch;
 import static info.brimemex.www.EnglishArabicVTest.primaryColor;
 import static info.brimemex.www.EnglishArabicVTest.search;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -44,18 +46,26 @@ public class SettingsTest {
         Intent intent = shadowOf(dictionary).getNextStartedActivity();
         assertEquals("book", intent.getStringExtra("enterWord"));
 
-        Settings settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
+        ActivityController<Settings> first = Robolectric.buildActivity(Settings.class, intent).setup();
+        Settings settings = first.get();
         PreferenceFragment shown = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
         ListPreference theme = (ListPreference) shown.findPreference("colorThemes");
         assertEquals("[Blue, Green, Red]", Arrays.toString(theme.getEntries()));
         assertTrue(shown.findPreference("instantSearch") instanceof CheckBoxPreference);
+        assertFalse(settings.isFinishing());
 
         theme.setValue("Red");
         assertTrue(settings.isFinishing());
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.class.getName(), restart.getComponent().getClassName());
+        first.pause().stop().destroy();
         settings = Robolectric.buildActivity(Settings.class, restart).setup().get();
         assertEquals(settings.getResources().getColor(R.color.redPrimary), primaryColor(settings));
+        // A later change restarts only the screen shown, not the finished one too
+        ((CheckBoxPreference) ((PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content))
+                .findPreference("instantSearch")).setChecked(true);
+        assertEquals(restart, shadowOf(settings).getNextStartedActivity());
+        assertNull(shadowOf(settings).getNextStartedActivity());
 
         dictionary = back(settings);
         assertEquals(settings.getResources().getColor(R.color.redPrimary), primaryColor(dictionary));
@@ -75,9 +85,14 @@ public class SettingsTest {
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("instantSearch", true).commit();
-        EnglishArabicV dictionary = launch();
+        ActivityController<EnglishArabicV> controller = Robolectric.buildActivity(EnglishArabicV.class).setup();
+        EnglishArabicV dictionary = controller.get();
         ListView list = dictionary.findViewById(R.id.listWords);
         box = dictionary.findViewById(R.id.enterWord);
+        // Coming back to the screen keeps one search per edit
+        int watchers = shadowOf(box).getWatchers().size();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(watchers, shadowOf(box).getWatchers().size());
         box.setText("boo");
         assertEquals(2, list.getAdapter().getCount());
         box.setText("b");
