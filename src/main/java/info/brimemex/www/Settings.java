@@ -35,11 +35,11 @@ public class Settings extends AppCompatActivity {
 
 //-------------------------------------------------------------------------------------
     /*
-    Class MyFMs Extend To PreferenceFragment...
+    Class SettingsFragment Extend To PreferenceFragment...
     Loads the settings preferences
       */
 
-    public static class MyFMs extends PreferenceFragment {
+    public static class SettingsFragment extends PreferenceFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -94,7 +94,7 @@ public class Settings extends AppCompatActivity {
             enterWord = "";
 
         getFragmentManager().beginTransaction()
-                .replace(android.R.id.content, new MyFMs()).commit();
+                .replace(android.R.id.content, new SettingsFragment()).commit();
 
         /**
          * ----
