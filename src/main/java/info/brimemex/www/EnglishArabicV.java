@@ -481,8 +481,8 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
             for (int i = 0; i < wordsArray.length; i++) {
                 // A line without "@@@" yields the whole line both as the spoken word and as the
                 // shown text. "book@@@x" gives "book" and "book-x".
-                String[] TrimmTheWords = wordsArray[i].split("@@@");
-                selectedWord[i] = TrimmTheWords[0];
+                String[] wordAndTranslation = wordsArray[i].split("@@@");
+                selectedWord[i] = wordAndTranslation[0];
                 lastWords[i] = wordsArray[i].replace("@@@", "-");
             }
 
