@@ -54,13 +54,11 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
     private TextToSpeech myTTS;
 
     /**
-     * ---
      * Lines returned from the database for the last search
      */
     public String[] wordsArray;
 
     /**
-     * ---
      * Important to use Google Analytics
      */
     private Tracker mTracker;
@@ -88,7 +86,6 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
         }
 
         /**
-         * ----
          * instantSearch is only enabled from Jelly Bean on
          */
 
@@ -123,7 +120,6 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
     //-------------------------------------------------------------------------------------
 
     /**
-     * ----
      * important for set Theme at startup
      */
     @Override
@@ -235,7 +231,6 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
         //*********************************************************************
 
         /**
-         * ----
          * Important to use Google Analytics
          */
         AppAnalytics application = (AppAnalytics) getApplication();
@@ -430,7 +425,6 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
     }
 
     /**
-     * -W--
      * Important destroy application used Speech
      */
     @Override

@@ -20,7 +20,6 @@ public class Settings extends AppCompatActivity {
     SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     /**
-     * ---
      * Variable Important to use Google Analytics
      */
     private Tracker mTracker;
@@ -97,7 +96,6 @@ public class Settings extends AppCompatActivity {
                 .replace(android.R.id.content, new SettingsFragment()).commit();
 
         /**
-         * ----
          * Important to use Google Analytics
          */
         AppAnalytics application = (AppAnalytics) getApplication();
@@ -114,7 +112,6 @@ public class Settings extends AppCompatActivity {
     //-------------------------------------------------------------------------------------
 
     /**
-     * -N--
      * Important used data | enterword (def:empty)|
      */
 
