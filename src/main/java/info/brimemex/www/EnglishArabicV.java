@@ -81,8 +81,7 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
         if (getIntent().hasExtra("enterWord") && !getIntent().getStringExtra("enterWord").equals("")) {
             String backText = getIntent().getStringExtra("enterWord");
             enterWord.setText(backText);
-            String s = backText.trim();
-            pushDataUpdate(s);
+            pushDataUpdate(backText.trim());
         }
 
         /**
@@ -103,8 +102,7 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // With instant search, every edit trims the text and runs a full query.
-                        String s2 = s.toString().trim();
-                        pushDataUpdate(s2);
+                        pushDataUpdate(s.toString().trim());
 
                     }
 
@@ -179,8 +177,7 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning false keeps the keyboard's default handling after the search.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    String s = enterWord.getText().toString().trim();
-                    pushDataUpdate(s);
+                    pushDataUpdate(enterWord.getText().toString().trim());
                 }
                 return false;
             }
@@ -276,7 +273,6 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
 
     //-------------------------------------------------------------------------------------
     private boolean changelog() {
-        boolean result = true;
         // getPreferences is private to this activity, so these flags are kept apart from the
         // default preferences holding theme and search settings.
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
@@ -291,13 +287,12 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
             editor.commit();
         }
         // Returns true only on the first run, when the flag was still false.
-        return (ranBefore) ? false : result; //returns true if the app is running first time
+        return !ranBefore; //returns true if the app is running first time
         //returns false if app has already run before...
     }
 
     //-------------------------------------------------------------------------------------
     private boolean isAccpeted() {
-        boolean result = false;
         final SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         final boolean ranBefore = preferences.getBoolean("isAccpeted", false); //default is false
 
@@ -338,7 +333,7 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
 
         }
         // Returns true when the terms had not been accepted before this launch.
-        return (ranBefore) ? false : true; //returns true if the app is running first time
+        return !ranBefore; //returns true if the app is running first time
     }
 
 
@@ -369,7 +364,6 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
                     ClipData clip = ClipData.newPlainText("label", words);
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(getApplicationContext(), getString(R.string.copyDone), Toast.LENGTH_SHORT).show();
-                    result = true;
                 } catch (Exception e) {
                     //Do Nothing
                 }
@@ -482,14 +476,8 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
 
 
 
-            if (dataBaseHelper.getCount != 0) {
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(EnglishArabicV.this, android.R.layout.simple_list_item_1, lastWords);
-                listWords.setAdapter(adapter);
-
-            } else {
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(EnglishArabicV.this, android.R.layout.simple_list_item_1, lastWords);
-                listWords.setAdapter(adapter);
-            }
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(EnglishArabicV.this, android.R.layout.simple_list_item_1, lastWords);
+            listWords.setAdapter(adapter);
 
 
             // Shows e.g. "<countResults> : 12", using the count the helper set during
