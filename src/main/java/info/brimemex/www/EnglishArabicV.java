@@ -482,7 +482,7 @@ public class EnglishArabicV extends AppCompatActivity implements TextToSpeech.On
 
             // Shows e.g. "<countResults> : 12", using the count the helper set during
             // getTranslatedWord.
-            countWords.setText(new StringBuilder(getString(R.string.countResults) + " : ").append(dataBaseHelper.getCount).toString());
+            countWords.setText(getString(R.string.countResults) + " : " + dataBaseHelper.getCount);
             dataBaseHelper.close(); // Close DataBase          
         } else {
 
